@@ -1,0 +1,15 @@
+package com.sellefen.obp.rt.model
+
+/**
+ * Callers must handle criticalSections being null, which is its default when omitted.
+ */
+data class RtBackgroundThread(
+    override val thread: Thread,
+    override val criticalSections: Map<String,RtCriticalSection>? = null
+) : RtThread {
+
+    override fun nextDispatch(): Int {
+        TODO("Not yet implemented")
+    }
+
+}
