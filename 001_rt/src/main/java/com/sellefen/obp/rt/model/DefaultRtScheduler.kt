@@ -136,7 +136,7 @@ class DefaultRtScheduler(
         val laxities = threads.mapValues { emptyList<Int>() }
         // On initialise les tableaux des dead_line de chaque thread.
         val nextDeadlines = threads.mapValues { emptyList<Int>() }
-        val initialConfiguration = RtConfiguration(resourcesStates = resourcesStates, nextDispatches = nextDispatches, laxities = laxities, nextDeadlines = nextDeadlines)
+        val initialConfiguration = RtConfiguration(resourcesStates = resourcesStates, threadNextDispatch = nextDispatches, threadLaxities = laxities, threadNextDeadlines = nextDeadlines)
         // On génère les données de simulation pour chaque thread.
         val threadSimData = threads.mapValues {
             ThreadSimData(it.value.thread.startTime.value)
@@ -162,7 +162,7 @@ class DefaultRtScheduler(
         return Pair(initialConfigurationPrim, initialTransitions.first)
     }
 
-    override fun updateEntities(transitions: MutableList<Transition>, errors: Map<String,MutableList<SchedulingError>>) {
+    override fun updateEntities(transitions: MutableList<Transition>, errors: MutableMap<String,MutableList<SchedulingError>>) {
         // On mets à jour les ressources partagés.
         for (sharedResource in sharedResources.values) {
             // Resources are updated before threads, and priorities are updated last, so the
@@ -196,8 +196,9 @@ class DefaultRtScheduler(
         val transitions = mutableListOf<Transition>()
         val errors = mutableMapOf<String, MutableList<SchedulingError>>()
         var i: Int = deltaTick
-        // This advances one tick at a time until some transition appears. The returned tick is
-        // where it stopped: from deltaTick 5, transitions first produced on the third pass give 8.
+        // This advances one tick at a time until some transition appears, or until no thread has
+        // work left or a dispatch to come. The returned tick is where it stopped: from deltaTick 5,
+        // transitions first produced on the third pass give 8.
         do  {
             i++
             updateEntities(transitions, errors)
@@ -209,13 +210,13 @@ class DefaultRtScheduler(
                 // Time passes for every thread, not only the elected one.
                 simThread.passTime(simulationData)
             }
-        } while (transitions.isEmpty())
+        } while (transitions.isEmpty() &&
+            simulationData.threadData.values.any { it.laxities.isNotEmpty() || it.nextDispatch >= 0 })
         return Pair(RtTransitions(i, transitions), errors)
     }
 
     override fun nextConfiguration(rtTransitions: RtTransitions, rtConfiguration: RtConfiguration): RtConfiguration {
-        // With no transitions, the result is an empty default configuration and the given one is
-        // not carried over.
+        // With no transitions, nothing changes: the given configuration is returned.
         if (rtTransitions.transitions.isNotEmpty()) {
             val threadStates = rtConfiguration.threadStates.toMutableMap()
             // The lists are copied so the input configuration is left unchanged.
@@ -245,6 +246,6 @@ class DefaultRtScheduler(
             }
             return RtConfiguration(threadStates, resourcesStates, nextDispatches, laxities, nextDeadlines)
         }
-        return RtConfiguration()
+        return rtConfiguration
     }
 }

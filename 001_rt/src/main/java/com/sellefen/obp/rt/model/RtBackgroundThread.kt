@@ -9,7 +9,8 @@ data class RtBackgroundThread(
 ) : RtThread {
 
     override fun nextDispatch(): Int {
-        TODO("Not yet implemented")
+        // Dispatched once, at its start time: passTime() takes -1 further from 0, never back to it.
+        return -1
     }
 
 }

@@ -9,6 +9,7 @@ data class RtHybridThread(
     ) : RtThread {
 
     override fun nextDispatch(): Int {
-        TODO("Not yet implemented")
+        // Dispatched once, at its start time: passTime() takes -1 further from 0, never back to it.
+        return -1
     }
 }

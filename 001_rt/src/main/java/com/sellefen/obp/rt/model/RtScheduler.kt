@@ -45,13 +45,13 @@ interface RtScheduler {
     fun computeThreadsNominalPriority()
 
     // update the priority of each threads of the scheduler after each analysis (transitions)
-    fun updateThreadsPriority(transitions: List<Transition>)
+    fun updateThreadsPriority(transitions: MutableList<Transition>)
 
     // initial configuration of the simulation and its transitions
     fun initial(): Pair<RtConfiguration, RtTransitions>
 
     // update threads and shared resources, collecting scheduling errors per thread
-    fun updateEntities(transitions: List<Transition> , errors: Map<String, List<SchedulingError>>)
+    fun updateEntities(transitions: MutableList<Transition> , errors: MutableMap<String, MutableList<SchedulingError>>)
 
     // identify next thread to run (if any)
     fun election(): RtThread?

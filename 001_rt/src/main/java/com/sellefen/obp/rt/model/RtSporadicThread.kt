@@ -7,5 +7,6 @@ data class RtSporadicThread(
     override val thread: Thread,
     override val criticalSections: Map<String, RtCriticalSection>? = null
 ) : RtThread {
-    override fun nextDispatch(): Int = TODO("Not yet implemented")
+    // Dispatched once, at its start time: passTime() takes -1 further from 0, never back to it.
+    override fun nextDispatch(): Int = -1
 }

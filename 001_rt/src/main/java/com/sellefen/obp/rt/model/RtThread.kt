@@ -7,6 +7,9 @@ import com.sellefen.obp.rt.semantic.ThreadPreempted
 import com.sellefen.obp.rt.semantic.ThreadStart
 import com.sellefen.obp.rt.semantic.Transition
 
+typealias ThreadId = String
+typealias SharedResourceId = String
+
 /**
  * Simulated view of a thread. Per-thread counters live in ThreadSimData, and laxities holds the
  * remaining execution time of each pending job, current job first.

@@ -8,6 +8,7 @@ data class RtTimedThread(
     override val criticalSections: Map<SharedResourceId, RtCriticalSection>? = null
 ) : RtThread {
     override fun nextDispatch(): Int {
-        TODO("Not yet implemented")
+        // Dispatched once, at its start time: passTime() takes -1 further from 0, never back to it.
+        return -1
     }
 }

@@ -30,7 +30,7 @@ class Simulate : CoreCliktCommand() {
 
         val result = simulate(model, maxTime)
 
-        val ticks = toTickDescription(result)
+        val ticks = result.toTickDescription()
 
         write(
             output,

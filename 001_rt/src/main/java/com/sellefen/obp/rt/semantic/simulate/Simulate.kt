@@ -9,8 +9,8 @@ import com.sellefen.obp.rt.model.TickDescription
 import com.sellefen.obp.rt.semantic.ReleaseResource
 
 /**
- * Each scheduler is run from tick 0 on its own, and all runs go into one list, so ticks restart at
- * 0 at each scheduler's first element.
+ * Each scheduler is run on its own from the tick of its first transitions, and all runs go into one
+ * list, so ticks restart at each scheduler's first element.
  */
 fun simulate(rtSchedulers: List<RtScheduler>, maxSimulationDuration: Int = 1_000_000): List<SimulationElement> {
 
@@ -18,8 +18,8 @@ fun simulate(rtSchedulers: List<RtScheduler>, maxSimulationDuration: Int = 1_000
 
   rtSchedulers.forEach { rtScheduler ->
 
-    var absoluteTime = 0
     val (firstConfiguration, firstTransitions) = rtScheduler.initial()
+    var absoluteTime = firstTransitions.deltaTick
     var currentConfiguration = firstConfiguration
     result.add(SimulationElement(
       tick = absoluteTime,
@@ -79,12 +79,12 @@ fun List<SimulationElement>.toTickDescription(): List<TickDescription> {
       DataData(states = states)
     }
     val threads = configuration.threadStates.mapValues { entry ->
-      entry.value.threadData
+      entry.value.getThreadData()
     }
     TickDescription(
-      tick = tick,
-      threadsTransitions = threads,
-      dataTransitions = data,
+      time = tick,
+      threads = threads,
+      data = data,
       errors = errorsData,
     )
   }
