@@ -35,7 +35,10 @@ interface RtPeriodicThreadI : RtThread {
             // Uses the nearest pending deadline. With none pending, the fallback 1.0 / 1 gives
             // priority 1.0.
             SchedulingProtocol.EARLIEST_DEADLINE_FIRST -> (1.0 / (simData.nextDeadlines.firstOrNull() ?: 1))
-            SchedulingProtocol.LEAST_LAXITY_FIRST -> (1.0 / (simData.laxities.firstOrNull() ?: 1))
+            // Laxity is the time left to the deadline less the remaining work; with no pending
+            // deadline the remaining work alone is used, and with no pending job 1.
+            SchedulingProtocol.LEAST_LAXITY_FIRST -> (1.0 / (simData.nextDeadlines.firstOrNull()
+                ?.minus(simData.laxities.firstOrNull() ?: 0) ?: simData.laxities.firstOrNull() ?: 1))
         }
 
         simData.apply {

@@ -22,8 +22,8 @@ interface RtThread {
         val simData = threadSimData[thread.id]
             ?: throw IllegalStateException("There is no simulation data for thread ${thread.id}")
         val priority = when (schedulingProtocol) {
-            SchedulingProtocol.RATE_MONOTONIC_PROTOCOL ->
-                throw IllegalStateException("Internal error: period value for thread '${thread.id}' not found")
+            SchedulingProtocol.RATE_MONOTONIC_PROTOCOL -> 1.0 / (thread.period?.value
+                ?: throw IllegalStateException("Internal error: period value for thread '${thread.id}' not found"))
 
             // Shorter deadlines give larger values: deadline 5 gives 0.2, deadline 10 gives 0.1.
             SchedulingProtocol.DEADLINE_MONOTONIC_PROTOCOL -> 1.0 / (thread.deadline
@@ -35,7 +35,10 @@ interface RtThread {
             // With no pending deadline the priority falls back to 1.0.
             SchedulingProtocol.EARLIEST_DEADLINE_FIRST -> 1.0 / (simData.nextDeadlines.firstOrNull() ?: 1)
 
-            SchedulingProtocol.LEAST_LAXITY_FIRST -> 1.0 / (simData.laxities.firstOrNull() ?: 1)
+            // Laxity is the time left to the deadline less the remaining work; with no pending
+            // deadline the remaining work alone is used, and with no pending job 1.
+            SchedulingProtocol.LEAST_LAXITY_FIRST -> 1.0 / (simData.nextDeadlines.firstOrNull()
+                ?.minus(simData.laxities.firstOrNull() ?: 0) ?: simData.laxities.firstOrNull() ?: 1)
         }
         // Both values start equal; run() reports the two values in ThreadStart only once they
         // differ.

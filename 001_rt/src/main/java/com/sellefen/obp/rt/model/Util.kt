@@ -18,7 +18,7 @@ val json = Json {
 }
 
 fun readModel(path: Path): List<RtScheduler> {
-    val content = SystemFileSystem.source(path).buffered().readString()
+    val content = SystemFileSystem.source(path).buffered().use { it.readString() }
     val project = json.decodeFromString<Project>(content)
     return entryToRtModel(project)
 }

@@ -19,12 +19,14 @@ class SchedulingRulesTest {
 
     @Test
     fun `each protocol elects its thread b before thread a`() {
-        mapOf(
+        listOf(
             RATE_MONOTONIC_PROTOCOL to listOf(thread("a", 1, period = 10), thread("b", 1, period = 5)),
+            RATE_MONOTONIC_PROTOCOL to listOf(thread("a", 1, period = 10), thread("b", 1, period = 5, dispatchProtocol = DispatchProtocol.Sporadic)),
             DEADLINE_MONOTONIC_PROTOCOL to listOf(thread("a", 1, deadline = 10), thread("b", 1, deadline = 5)),
             HIGH_PRIORITY_FIRST to listOf(thread("a", 1, priority = 1), thread("b", 1, priority = 2)),
             EARLIEST_DEADLINE_FIRST to listOf(thread("a", 1, deadline = 10), thread("b", 1, deadline = 5)),
             LEAST_LAXITY_FIRST to listOf(thread("a", 3), thread("b", 2)),
+            LEAST_LAXITY_FIRST to listOf(thread("a", 1, deadline = 10), thread("b", 3, deadline = 4)),
         ).forEach { (protocol, threads) ->
             val scheduler = entryToRtModel(project(protocol, *threads.toTypedArray())).single()
             val started = scheduler.initial().second.transitions.filterIsInstance<ThreadStart>()
@@ -125,7 +127,7 @@ class SchedulingRulesTest {
         assertFailsWith<NullPointerException> {
             entryToRtModel(project(RATE_MONOTONIC_PROTOCOL, thread("t", 1, period = null)))
         }
-        val sporadic = thread("s", 1, dispatchProtocol = DispatchProtocol.Sporadic)
+        val sporadic = thread("s", 1, period = null, dispatchProtocol = DispatchProtocol.Sporadic)
         val noPeriod = assertFailsWith<IllegalStateException> {
             simulate(entryToRtModel(project(RATE_MONOTONIC_PROTOCOL, sporadic)), 5)
         }

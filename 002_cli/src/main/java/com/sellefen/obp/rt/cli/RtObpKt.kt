@@ -32,7 +32,7 @@ fun readModel(path: String): List<RtScheduler> {
     } else {
         SystemFileSystem.source(Path(path))
             .buffered()
-            .readString()
+            .use { it.readString() }
     }
 
     // Content must be JSON for a Project; decoding fails on malformed input.
