@@ -81,10 +81,9 @@ class DefaultRtScheduler(
                     } else if (criticalSection.rtSharedResource is RtPCPSharedResource) {
                         if (wcet - criticalSection.start >= simData.laxities[0] && simData.laxities[0] > wcet - criticalSection.end) {
                             // On calcule le plafond le plus élevé obtenu par les ressources verrouillées.
-                            var highestCeilingPriority = 0.0
                             // Starting at -1.0 lets a locked resource whose ceiling is 0.0 still
                             // be selected.
-                            highestCeilingPriority = -1.0
+                            var highestCeilingPriority = -1.0
                             var highestCeilingResourceId: String? = null
                             simulationData.sharedResourceData.forEach { (sharedResourceId, sharedResourceData) ->
                                 if (!sharedResourceData.available && sharedResourceData.holdingThreadId != threadId && sharedResourceData.ceilingPriority > highestCeilingPriority) {
@@ -128,10 +127,7 @@ class DefaultRtScheduler(
         // On initialise le tableau du mapping entre les ressources et les threads y accédant.
         val resourcesStates = sharedResources.mapValues { emptyList<String>() }
         // On initialise le tableau des dispatch des threads.
-        val nextDispatches = threads.mapValues {
-            val startTime = it.value.thread.startTime.value
-            startTime
-        }
+        val nextDispatches = threads.mapValues { it.value.thread.startTime.value }
         // On initialise la table des laxités de chaque thread.
         val laxities = threads.mapValues { emptyList<Int>() }
         // On initialise les tableaux des dead_line de chaque thread.
