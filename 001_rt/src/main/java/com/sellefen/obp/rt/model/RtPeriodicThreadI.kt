@@ -30,7 +30,7 @@ interface RtPeriodicThreadI : RtThread {
 
             SchedulingProtocol.HIGH_PRIORITY_FIRST -> (
                     thread.priority ?: error("Internal error: priority value for thread '${this.thread.id}' not found")
-                    ) / 1.0
+                    ).toDouble()
 
             // Uses the nearest pending deadline. With none pending, the fallback 1.0 / 1 gives
             // priority 1.0.
